@@ -1,0 +1,183 @@
+package com.zenroro.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
+import android.widget.Toast;
+
+import com.zenroro.application.LoveApplication;
+import com.zenroro.customview.GifView;
+import com.zenroro.mylove.R;
+
+/**
+ * Floating overlay window that drifts right while the application has not yet reported the other
+ * figure as seen.
+ */
+public class TaoZiBindService extends Service{
+	
+	private WindowManager wm = null;
+	private WindowManager.LayoutParams params;
+	private View view;
+	private GifView gifView;//GIF动画显示控件
+	public OnStopListener onStopListener;
+
+	Handler handler = new Handler();
+	/**
+	 * Every 200 ms this moves the window 2 px right (x 100 becomes 102) and stores x in the
+	 * application. Once getSee() is true it stops rescheduling and the window stays where it is.
+	 */
+	Runnable runnable = new Runnable() {		
+		@Override
+		public void run() {
+			params.x = params.x + 2;
+			((LoveApplication)getApplication()).setX_tz(params.x);
+			if(((LoveApplication)getApplication()).getSee()){
+				Toast.makeText(getApplicationContext(), "嗨，阿狸!",500).show();
+				handler.removeCallbacks(runnable);
+			}else{
+				wm.updateViewLayout(view, params);
+				handler.postDelayed(runnable, 200);
+			}
+		}
+	};
+	
+	int mTouchStartX, mTouchStartY;
+	int px = 0, py = 0;
+	private int isCheckXY; 
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		view = LayoutInflater.from(this).inflate(R.layout.love_floating_taozi_img, null);
+		gifView = (GifView)view.findViewById(R.id.gifview_c);
+		Bundle bundle =intent.getBundleExtra("argsTaoZi");
+		// Raw touch position minus the touch position inside the tapped view gives that view's
+		// screen top-left. Floats missing from the bundle read as 0.
+		int xRaw = (int) (bundle.getFloat("xRaw")-bundle.getFloat("x"));
+		int yRaw = (int) (bundle.getFloat("yRaw")-bundle.getFloat("y"))-25;
+		// Start value for the drop check: x 50, y 200 gives -150.
+		isCheckXY = xRaw - yRaw ;
+	
+		createView(xRaw,yRaw);
+		return new ALiBinder();
+	}
+
+	@Override
+	public boolean onUnbind(Intent intent) {
+		return super.onUnbind(intent);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+		wm.removeViewImmediate(view);	
+	}
+	
+	public void onRemove(){
+		handler.removeCallbacks(runnable);
+		wm.removeViewImmediate(view);
+	}
+	
+	public class ALiBinder extends Binder {
+		public TaoZiBindService getService() {
+			return TaoZiBindService.this;
+		}
+	}
+	public void setOnStopListener(OnStopListener onStopListener) {
+		this.onStopListener = onStopListener;
+	}
+
+	// 自定义接口
+	public interface OnStopListener {
+		public void onOnStop();
+	}
+	private void createView(final int xRaw,int yRaw) {
+		wm = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
+		params = new WindowManager.LayoutParams();
+		params.type = WindowManager.LayoutParams.TYPE_PHONE;
+		params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+		// With LEFT|TOP, x and y are offsets from the screen's top-left corner.
+		params.gravity = Gravity.LEFT | Gravity.TOP;
+		params.x = xRaw;
+		params.y = yRaw;
+		params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		params.format = PixelFormat.RGBA_8888;
+		
+	    // Attach first; the runnable's updateViewLayout needs an attached view.
+	    wm.addView(view, params); 
+	    handler.postDelayed(runnable, 200);
+		touchUpdateView();
+	}
+	
+	 /**
+     * 监听移动
+     */
+	private void touchUpdateView(){
+ 		view.setOnTouchListener(new OnTouchListener() {	
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				px = (int)event.getRawX();
+		        // Matches the 25 subtracted in onBind, so y compares with isCheckXY.
+		        py = (int)(event.getRawY()-25);
+				switch(event.getAction()) {
+				case MotionEvent.ACTION_DOWN:
+					// Offset of the finger inside the view, kept for the whole drag.
+					mTouchStartX = (int) event.getX();
+					mTouchStartY = (int) event.getY();
+					break;
+				case MotionEvent.ACTION_MOVE:
+					params.x = px - mTouchStartX;
+					params.y = py - mTouchStartY;
+					wm.updateViewLayout(view, params);
+					break;
+				case MotionEvent.ACTION_UP:
+					params.x = px - mTouchStartX;
+					params.y = py - mTouchStartY;
+					Log.d("xy", params.x+"   "+params.y);
+					wm.updateViewLayout(view, params);
+					alphaAt();
+					 // Fires when x - y is within 7 of the start value. Dropping at 60, 205 gives
+					 // -145, off by 5, so it fires.
+					 if(params.x - params.y - isCheckXY <	8 && params.x - params.y - isCheckXY > -8){
+						 onStopListener.onOnStop();
+					 }
+					break;
+			}
+			// Returning true consumes the gesture so MOVE and UP keep arriving.
+			return true;
+			}
+		});
+
+	};
+	
+	  /**
+     * 桃子动画效果
+     */
+	public void alphaAt()
+	{
+		AnimationSet animSet = new AnimationSet(true);
+		AlphaAnimation alphaAnim = new AlphaAnimation(0.1f, 1.0f);//第一个参数表示初始时为刚开始为0.1第二个表示初始时为终点1.0。
+		alphaAnim.setDuration(3000);//为动画设定一个执行周期
+		animSet.addAnimation(alphaAnim);
+		gifView.startAnimation(animSet);
+	}
+}
