@@ -1,16 +1,19 @@
 package com.zenroro.activity;
 
+import static com.zenroro.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Intent;
 import android.widget.ImageView;
 
 import com.zenroro.mylove.R;
 
 import java.net.ServerSocket;
+
+import blog.BlogServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,21 @@ import org.robolectric.shadows.ShadowToast;
 public class StartActivityTest {
 
 	@Test
+	public void greetsWithNewestPostAndOpensLovePages() throws Exception {
+		BlogServer blog = BlogServer.start();
+		try {
+			StartActivity activity = Robolectric.setupActivity(StartActivity.class);
+			waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			assertEquals(LoveActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals("003", next.getStringExtra("conut"));
+			assertTrue(ShadowToast.getTextOfLatestToast().contains("想你的夜"));
+		} finally {
+			blog.stop();
+		}
+	}
+
+	@Test
 	public void blogUnreachableShowsToastAndFinishes() throws Exception {
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
@@ -30,10 +48,7 @@ public class StartActivityTest {
 
 		StartActivity activity = Robolectric.setupActivity(StartActivity.class);
 		assertNotNull(((ImageView) activity.findViewById(R.id.image_start)).getDrawable());
-		for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		waitFor(activity::isFinishing);
 		assertTrue(activity.isFinishing());
 		assertEquals("网络不给力喔！", ShadowToast.getTextOfLatestToast());
 	}
