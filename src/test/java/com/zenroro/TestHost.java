@@ -2,7 +2,10 @@ package com.zenroro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -15,5 +18,10 @@ public final class TestHost {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** The service that Android starts or binds for an intent the app handed it, as the manifest says. */
+	public static String resolve(Intent intent) {
+		return RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0).serviceInfo.name;
 	}
 }

@@ -73,6 +73,7 @@ public class LoveActivity extends FragmentActivity {
 
 				intentMusic = new Intent();
 				intentMusic.setAction("android.intent.action.MUSICBINDSERVICE");
+				intentMusic.setPackage(getPackageName());
 				intentMusic.putExtra("url", url);
 				startService(intentMusic);
 
