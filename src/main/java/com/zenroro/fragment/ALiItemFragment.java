@@ -253,6 +253,7 @@ public class ALiItemFragment extends Fragment implements
 			if (serviceTaoZi == null) {
 				layout.findViewById(gifid).setVisibility(View.GONE);
 				serviceTaoZi = new Intent("android.intent.action.TAOZIBINDSERVICE");
+				serviceTaoZi.setPackage(getActivity().getPackageName());
 				Bundle args = new Bundle();
 				args.putFloat("xRaw", event.getRawX());
 				args.putFloat("yRaw", event.getRawY());
@@ -269,6 +270,7 @@ public class ALiItemFragment extends Fragment implements
 			if (serviceALi == null) {
 				layout.findViewById(gifid).setVisibility(View.GONE);
 				serviceALi = new Intent("android.intent.action.ALIBINDSERVICE");
+				serviceALi.setPackage(getActivity().getPackageName());
 				Bundle args = new Bundle();
 				args.putFloat("xRaw", event.getRawX());
 				args.putFloat("yRaw", event.getRawY());

@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore.Audio.Media;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +29,7 @@ import com.zenroro.mylove.R;
 import com.zenroro.service.MusicService;
 
 import java.security.Permission;
+import java.time.Duration;
 
 import blog.BlogServer;
 
@@ -34,8 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -154,5 +163,68 @@ public class LoveActivityTest {
 		assertEquals(started, shadowOf(activity).getNextStoppedService());
 		service.destroy();
 		assertNull(ReflectionHelpers.getField(service.get(), "mediaPlayer"));
+	}
+
+	/** A finger on the screen at (x, y), for the view that is there. */
+	static MotionEvent touch(int action, float x, float y) {
+		return MotionEvent.obtain(0, 0, action, x, y, 0);
+	}
+
+	/** The overlay window that shows the figure, or null. */
+	static View window(int figure) {
+		Object windowManager = RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+			if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_PHONE
+					&& view.findViewById(figure) != null) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	static WindowManager.LayoutParams at(int figure) {
+		return (WindowManager.LayoutParams) window(figure).getLayoutParams();
+	}
+
+	/** Holds a finger on the middle of the figure, through the activity's window; gives the figure's left. */
+	static int longPress(View figure) {
+		int[] at = new int[2];
+		figure.getLocationOnScreen(at);
+		figure.getRootView().dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, at[0] + 32, at[1] + 32));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+		return at[0];
+	}
+
+	@Test
+	public void figuresFloatOutMeetAndGoHome() throws Exception {
+		System.setProperty("robolectric.bindRealServices", "true");
+		LoveActivity activity = open("003");
+		View taozi = activity.findViewById(R.id.gifview_c), ali = activity.findViewById(R.id.gifview_b);
+		longPress(ali);
+		int taoziLeft = longPress(taozi);
+		assertEquals(View.GONE, taozi.getVisibility());
+		assertEquals(View.GONE, ali.getVisibility());
+		int taoziX = at(R.id.gifview_c).x, aliX = at(R.id.gifview_b).x;
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(taoziX + 2, at(R.id.gifview_c).x);
+		assertEquals(aliX - 2, at(R.id.gifview_b).x);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertTrue(ShadowToast.showedToast("嗨，阿狸!") && ShadowToast.showedToast("嗨，桃子!"));
+		assertTrue(at(R.id.gifview_b).x - at(R.id.gifview_c).x < 100);
+
+		ali.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 32, 32));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+		assertEquals("已经出来玩了...", ShadowToast.getTextOfLatestToast());
+
+		// Dropped back where it started: the drop check compares x - y with the start's.
+		int startY = at(R.id.gifview_c).y;
+		View home = window(R.id.gifview_c);
+		home.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
+		home.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, taoziLeft + 10, startY + 35));
+		assertEquals("回家了...", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, taozi.getVisibility());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(window(R.id.gifview_c));
 	}
 }
