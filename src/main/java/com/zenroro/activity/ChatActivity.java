@@ -95,6 +95,7 @@ public class ChatActivity extends Activity implements SwipeRefreshLayout.OnRefre
 					getMsg(msg, true, Utils.getTag(context).substring(0, 5));
 					msgEt.setText("");
 					Intent intentService = new Intent("android.intent.action.INTENT_SERVICE");
+					intentService.setPackage(getPackageName());
 					intentService.putExtra("tag", "1");
 					intentService.putExtra("tagName", Utils.getTag(context).substring(6));
 					intentService.putExtra("message", msg + "zhangsanlovelisi" + SerialNumber);
@@ -112,6 +113,7 @@ public class ChatActivity extends Activity implements SwipeRefreshLayout.OnRefre
 				if (!TextUtils.isEmpty(Utils.getTag(context))) {
 					String msg = msgEt.getText().toString();
 					Intent intentService = new Intent("android.intent.action.INTENT_SERVICE");
+					intentService.setPackage(getPackageName());
 					intentService.putExtra("tag", "0");
 					intentService.putExtra("tagName", Utils.getTag(context).substring(6));
 					intentService.putExtra("message", msg);

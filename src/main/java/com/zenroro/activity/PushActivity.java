@@ -74,12 +74,14 @@ public class PushActivity extends Activity implements View.OnClickListener {
 			// This is an implicit intent matched by action. The "tag" extra ("0" here, "1" below)
 			// tells the receiving service which kind to send.
 			Intent notificationIntentService = new Intent("android.intent.action.INTENT_SERVICE");
+			notificationIntentService.setPackage(getPackageName());
 			notificationIntentService.putExtra("tag", "0");
 			notificationIntentService.putExtra("message", message);
 			startService(notificationIntentService);
 			textEd.setText("");
 		} else if (v.getId() == messageBtnId) {
 			Intent messageIntentService = new Intent("android.intent.action.INTENT_SERVICE");
+			messageIntentService.setPackage(getPackageName());
 			messageIntentService.putExtra("tag", "1");
 			messageIntentService.putExtra("message", message);
 			startService(messageIntentService);

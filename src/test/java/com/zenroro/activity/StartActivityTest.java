@@ -6,23 +6,37 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 
+import com.zenroro.buidu.push.Utils;
 import com.zenroro.mylove.R;
 
 import java.net.ServerSocket;
 
 import blog.BlogServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
+
+	/** The blog is unreachable unless a test starts its stand-in. */
+	@Before
+	public void blogUnreachable() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+	}
 
 	@Test
 	public void greetsWithNewestPostAndOpensLovePages() throws Exception {
@@ -41,15 +55,21 @@ public class StartActivityTest {
 
 	@Test
 	public void blogUnreachableShowsToastAndFinishes() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-
 		StartActivity activity = Robolectric.setupActivity(StartActivity.class);
 		assertNotNull(((ImageView) activity.findViewById(R.id.image_start)).getDrawable());
 		waitFor(activity::isFinishing);
 		assertTrue(activity.isFinishing());
 		assertEquals("网络不给力喔！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void bindsPushOnce() {
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.setupActivity(StartActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Utils.hasBind(app));
+		Robolectric.setupActivity(StartActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, Utils.getLogText(app).split("startWork").length - 1);
 	}
 }

@@ -53,6 +53,16 @@ public class Utils {
 		return prefs(context).getBoolean("bind_flag", false);
 	}
 
+	public static void setBind(Context context, boolean flag) {
+		prefs(context).edit().putBoolean("bind_flag", flag).commit();
+	}
+
+	// 追加一行推送日志
+	public static void appendLog(Context context, String text) {
+		logStringCache = getLogText(context) + text + "\n";
+		prefs(context).edit().putString("log_text", logStringCache).commit();
+	}
+
 	public static String getLogText(Context context) {
 		return prefs(context).getString("log_text", "");
 	}
