@@ -17,7 +17,8 @@ import java.util.TreeMap;
  * which can't be reached from here: one small HTTP server that builds the RSS feed, the blog's
  * mobile pages and the letter pages from the post files in posts/ (file name: the post number;
  * first line: the title; the rest: the text). {@link #start()} runs it on a loopback port and
- * points this JVM's HTTP at it with http.proxyHost / http.proxyPort, so the app's URLs stay.
+ * points this JVM's HTTP at it with http.proxyHost / http.proxyPort, so the app's URLs stay;
+ * {@link #start(File)} does the same with the posts of another folder.
  */
 public class BlogServer {
 	private final HttpServer server;
@@ -34,7 +35,11 @@ public class BlogServer {
 	}
 
 	public static BlogServer start() throws IOException {
-		BlogServer blog = new BlogServer(new File("stubs/server/blog/posts"));
+		return start(new File("stubs/server/blog/posts"));
+	}
+
+	public static BlogServer start(File posts) throws IOException {
+		BlogServer blog = new BlogServer(posts);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(blog.server.getAddress().getPort()));
 		return blog;
@@ -59,7 +64,7 @@ public class BlogServer {
 			body = mobilePage(posts.get(Integer.valueOf(page.substring(9))));
 		} else if (host.equals("www.iieii.com") && page.matches("/post-\\d+\\.html")) {
 			String[] post = posts.get(Integer.valueOf(page.replaceAll("\\D", "")));
-			body = post == null ? null : "<html><head><meta charset=\"utf-8\"></head><body><div class=\"title\"><h2>"
+			body = post == null ? mobilePage(null) : "<html><head><meta charset=\"utf-8\"></head><body><div class=\"title\"><h2>"
 					+ post[0] + "</h2><p>" + post[1] + "</p><div class=\"clear\"></div></body></html>";
 		}
 		byte[] bytes = (body == null ? "Not Found" : body).getBytes(StandardCharsets.UTF_8);
@@ -79,7 +84,7 @@ public class BlogServer {
 		return rss.append("</channel></rss>").toString();
 	}
 
-	// An unknown post gets the blog's "no such post" page, which has none of the post markers.
+	// An unknown post, on either site, gets a "no such post" page, which has none of the post markers.
 	private String mobilePage(String[] post) {
 		if (post == null) {
 			return "<html><head><meta charset=\"utf-8\"></head><body><div>不存在的文章</div></body></html>";

@@ -64,7 +64,11 @@ public class LoveLetterAdapter extends BaseAdapter {
 		}
 		WebView text = (WebView) view.findViewById(R.id.webview);
 		LinearLayout gifview = (LinearLayout) view.findViewById(R.id.gifview_pbar);
-		getLove(text, gifview, count - position);
+		// 同一行重绘时不再请求；行换了情书时记下新的编号
+		if (!Integer.valueOf(count - position).equals(text.getTag())) {
+			text.setTag(count - position);
+			getLove(text, gifview, count - position);
+		}
 		return view;
 	}
 
@@ -74,17 +78,25 @@ public class LoveLetterAdapter extends BaseAdapter {
 	private void getLove(WebView text, LinearLayout gifview, int pos) {
 		RequestQueue mQueue = MYVolley.getRequestQueue();
 		String url = "http://www.iieii.com/post-" + pos + ".html";
-		StringRequest mStringRequest = new StringRequest(Request.Method.GET, url, createMyReqSuccessListener(text, gifview), createMyReqErrorListener());
+		StringRequest mStringRequest = new StringRequest(Request.Method.GET, url, createMyReqSuccessListener(text, gifview, pos), createMyReqErrorListener());
 		mQueue.add(mStringRequest);
 	}
 
-	private Response.Listener<String> createMyReqSuccessListener(final WebView text, final LinearLayout gifview) {
+	private Response.Listener<String> createMyReqSuccessListener(final WebView text, final LinearLayout gifview, final int pos) {
 		return new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.d("msg", response);
-				String[] parse = response.split("<div class=\"title\">")[1].split("<div class=\"clear\"></div>");
-				text.loadDataWithBaseURL("http://www.iieii.com", CSS_STYLE + parse[0], "text/html", "UTF-8", null);
+				// 这一行已换成别的情书，丢掉旧的结果
+				if (!Integer.valueOf(pos).equals(text.getTag())) {
+					return;
+				}
+				try {
+					String[] parse = response.split("<div class=\"title\">")[1].split("<div class=\"clear\"></div>");
+					text.loadDataWithBaseURL("http://www.iieii.com", CSS_STYLE + parse[0], "text/html", "UTF-8", null);
+				} catch (ArrayIndexOutOfBoundsException e) {
+					text.loadDataWithBaseURL("http://www.iieii.com", CSS_STYLE + "<div>页面出错了喔！<div>", "text/html", "UTF-8", null);
+				}
 				text.setBackgroundColor(Color.TRANSPARENT);
 				text.setBackgroundResource(R.drawable.love_start);
 				text.setVisibility(View.VISIBLE);

@@ -69,6 +69,8 @@ public class MusicAdapter extends BaseAdapterWrapper<Music> {
 
 		if (!TextUtils.isEmpty(url)) {
 			template.musicUrl.setText(url);
+		} else {
+			template.musicUrl.setText("");
 		}
 		return convertView;
 	}

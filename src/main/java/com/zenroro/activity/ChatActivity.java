@@ -82,7 +82,7 @@ public class ChatActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		// 通过通知启动时带有消息
 		String msg = getIntent().getStringExtra("msg");
 		if (!TextUtils.isEmpty(msg)) {
-			getMsg(splitMessage(msg), false, gethead(tag.substring(0, 5)));
+			getMsg(splitMessage(msg), false, gethead(TextUtils.isEmpty(tag) ? "" : tag.substring(0, 5)));
 		}
 
 		swipeLayout.setOnRefreshListener(this);
@@ -144,10 +144,6 @@ public class ChatActivity extends Activity implements SwipeRefreshLayout.OnRefre
 
 				@Override
 				public void onClick(View v) {
-					if (!TextUtils.isEmpty(Utils.getTag(context))) {
-						List<String> tags = Utils.getTagsList(Utils.getTag(context).substring(6));
-						PushManager.delTags(getApplicationContext(), tags);
-					}
 					setPopupWindow(v);
 				}
 			});
@@ -183,6 +179,10 @@ public class ChatActivity extends Activity implements SwipeRefreshLayout.OnRefre
 					if (TextUtils.isEmpty(suo)) {
 						Toast.makeText(context, "请设置相同tag喔！", 200).show();
 					} else {
+						if (!TextUtils.isEmpty(Utils.getTag(context))) {
+							List<String> tags = Utils.getTagsList(Utils.getTag(context).substring(6));
+							PushManager.delTags(getApplicationContext(), tags);
+						}
 						txTitle.setText(xb + " " + suo);
 						Utils.setTag(context, new StringBuilder(String.valueOf(xb)).append(" ").append(suo).toString());
 						popupWindow.dismiss();
@@ -215,7 +215,8 @@ public class ChatActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		String msg = intent.getStringExtra("msg");
 		Log.d("msg", msg);
 		if (messageCheck(msg)) {
-			getMsg(splitMessage(msg), false, gethead(Utils.getTag(context).substring(0, 5)));
+			String tag = Utils.getTag(context);
+			getMsg(splitMessage(msg), false, gethead(TextUtils.isEmpty(tag) ? "" : tag.substring(0, 5)));
 		}
 	}
 

@@ -19,7 +19,6 @@ import com.zenroro.mylove.R;
 import com.zenroro.toolbox.XmlALi;
 import com.zenroro.volley.MYVolley;
 
-import java.io.UnsupportedEncodingException;
 import java.util.List;
 import java.util.Map;
 
@@ -54,11 +53,11 @@ public class StartActivity extends Activity {
 			public void onResponse(String response) {
 				XmlALi xmlALi = new XmlALi();
 				List<Map<String, String>> data = xmlALi.getData(response);
-				// The count is the first three characters after the first '-' in the first item's
-				// link, e.g. "a-123b" gives "123". An empty list, a link with no '-' or a shorter
-				// tail throws.
-				String conut = data.get(0).get("link").split("-")[1].substring(0, 3);
 				try {
+					// The count is the first three characters after the first '-' in the first item's
+					// link, e.g. "a-123b" gives "123". An empty list, a link with no '-' or a shorter
+					// tail throws into the catch below.
+					String conut = data.get(0).get("link").split("-")[1].substring(0, 3);
 					// The title's ISO-8859-1 bytes are reread as UTF-8, which restores text that
 					// was decoded as Latin-1.
 					String info = new String(data.get(0).get("title").getBytes(
@@ -71,7 +70,7 @@ public class StartActivity extends Activity {
 					intent.putExtra("conut", conut);
 					// 启动
 					startActivity(intent);
-				} catch (UnsupportedEncodingException e) {
+				} catch (Exception e) {
 					Toast.makeText(StartActivity.this, "转码错误喔！", 2000).show();
 					// Both failure paths finish this activity without opening LoveActivity.
 					StartActivity.this.finish();

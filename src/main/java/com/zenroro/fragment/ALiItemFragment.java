@@ -134,6 +134,7 @@ public class ALiItemFragment extends Fragment implements
 					Toast.makeText(getActivity(), "回家了...", 200).show();
 					getActivity().unbindService(connectionTaoZi);
 					serviceTaoZi = null;
+					boundTaoZi = false;
 					Log.d("conn", connectionTaoZi+"");
 				}
 			});
@@ -156,6 +157,7 @@ public class ALiItemFragment extends Fragment implements
 					Toast.makeText(getActivity(), "回家了...", 200).show();
 					getActivity().unbindService(connectionALi);
 					serviceALi = null;
+					boundALi = false;
 				}
 			});
 			
@@ -167,6 +169,22 @@ public class ALiItemFragment extends Fragment implements
 	 */
 	static Intent serviceTaoZi = null;
 	static Intent serviceALi = null;
+	// Whether this page holds the binding.
+	private boolean boundTaoZi, boundALi;
+
+	// A figure that this page let out goes home with it, so another page can let it out again.
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (boundTaoZi) {
+			getActivity().unbindService(connectionTaoZi);
+			serviceTaoZi = null;
+		}
+		if (boundALi) {
+			getActivity().unbindService(connectionALi);
+			serviceALi = null;
+		}
+	}
 	/*
 	 * 封装一个方法，请求指定的文章并显示在WebView中。
 	 */
@@ -175,7 +193,7 @@ public class ALiItemFragment extends Fragment implements
 		String url = "http://www.love-blog.example/m/?post=" + i;
 		StringRequest myReq = new StringRequest(Method.GET, url,
 				createMyReqSuccessListener(webView, webView, pBar, url),
-				createMyReqErrorListener());
+				createMyReqErrorListener(webView, pBar));
 		mQueue.add(myReq);
 	}
 
@@ -224,12 +242,14 @@ public class ALiItemFragment extends Fragment implements
 		};
 	}
 
-	private Response.ErrorListener createMyReqErrorListener() {
+	private Response.ErrorListener createMyReqErrorListener(final WebView webView, final LinearLayout pBar) {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				//这里并没有数据
-				Toast.makeText(getActivity(), "网络不给力喔！", 200).show();
+				Toast.makeText(webView.getContext(), "网络不给力喔！", 200).show();
+				webView.setVisibility(View.VISIBLE);
+				pBar.setVisibility(View.GONE);
 			}
 		};
 	}
@@ -261,7 +281,7 @@ public class ALiItemFragment extends Fragment implements
 				args.putFloat("y", event.getY());
 				serviceTaoZi.putExtra("argsTaoZi", args);
 				// BIND_AUTO_CREATE creates the service if it is not running.
-				getActivity().bindService(serviceTaoZi, connectionTaoZi, Context.BIND_AUTO_CREATE);
+				boundTaoZi = getActivity().bindService(serviceTaoZi, connectionTaoZi, Context.BIND_AUTO_CREATE);
 			}else{
 				layout.findViewById(gifid).setVisibility(View.VISIBLE);
 				Toast.makeText(getActivity(), "已经出来玩了...", 200).show();
@@ -277,7 +297,7 @@ public class ALiItemFragment extends Fragment implements
 				args.putFloat("x", event.getX());
 				args.putFloat("y", event.getY());
 				serviceALi.putExtra("argsALi", args);
-				getActivity().bindService(serviceALi, connectionALi, Context.BIND_AUTO_CREATE);
+				boundALi = getActivity().bindService(serviceALi, connectionALi, Context.BIND_AUTO_CREATE);
 			}else{
 				layout.findViewById(gifid).setVisibility(View.VISIBLE);
 				Toast.makeText(getActivity(), "已经出来玩了...", 200).show();

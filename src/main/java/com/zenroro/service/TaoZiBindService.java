@@ -88,7 +88,10 @@ public class TaoZiBindService extends Service{
 	public void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacks(runnable);
-		wm.removeViewImmediate(view);	
+		// onRemove may have taken the view off already.
+		if (view.getParent() != null) {
+			wm.removeViewImmediate(view);
+		}
 	}
 	
 	public void onRemove(){

@@ -14,10 +14,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushManager;
 import com.zenroro.buidu.push.Utils;
 import com.zenroro.mylove.R;
 import com.zenroro.service.PushIntentService;
 import com.zenroro.toolbox.Message;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +68,9 @@ public class ChatActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("阿   狸 x1", Utils.getTag(activity));
 		assertEquals("阿   狸 x1", ((TextView) activity.findViewById(R.id.txTitle)).getText().toString());
+		activity.findViewById(R.id.setimg).performClick();
+		shadowOf(app).getLatestPopupWindow().dismiss();
+		assertEquals(Collections.singleton("x1"), PushManager.tags(app));
 
 		text.setText("hello");
 		activity.findViewById(R.id.send_btn).performClick();
@@ -88,5 +94,14 @@ public class ChatActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		deliverChat(chat);
 		assertEquals("miss you", last(activity).getMessage());
+	}
+
+	@Test
+	public void messageBeforeAnyLockIsShown() {
+		Intent opened = new Intent().putExtra("msg", "hizhangsanlovelisiOTHER");
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, opened).setup();
+		assertEquals("hi", last(chat.get()).getMessage());
+		chat.newIntent(new Intent().putExtra("msg", "byezhangsanlovelisiOTHER"));
+		assertEquals("bye", last(chat.get()).getMessage());
 	}
 }

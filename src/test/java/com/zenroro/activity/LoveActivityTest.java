@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore.Audio.Media;
 import android.view.KeyEvent;
@@ -26,7 +27,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenroro.mylove.R;
+import com.zenroro.service.ALiBindService;
 import com.zenroro.service.MusicService;
+import com.zenroro.service.TaoZiBindService;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -198,7 +202,8 @@ public class LoveActivityTest {
 	@Test
 	public void figuresFloatOutMeetAndGoHome() throws Exception {
 		System.setProperty("robolectric.bindRealServices", "true");
-		LoveActivity activity = open("003");
+		ActivityController<LoveActivity> pages = Robolectric.buildActivity(LoveActivity.class, new Intent().putExtra("conut", "003")).setup();
+		LoveActivity activity = pages.get();
 		View taozi = activity.findViewById(R.id.gifview_c), ali = activity.findViewById(R.id.gifview_b);
 		longPress(ali);
 		int taoziLeft = longPress(taozi);
@@ -226,5 +231,25 @@ public class LoveActivityTest {
 		assertEquals(View.VISIBLE, taozi.getVisibility());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(window(R.id.gifview_c));
+
+		// Closing the pages takes ALi home, so the next pages can let it out again.
+		pages.destroy();
+		View aliAgain = open("003").findViewById(R.id.gifview_b);
+		longPress(aliAgain);
+		assertEquals(View.GONE, aliAgain.getVisibility());
+	}
+
+	@Test
+	public void figuresTakenOffThenUnboundGoQuietly() {
+		ServiceController<TaoZiBindService> taozi = Robolectric.buildService(TaoZiBindService.class,
+				new Intent().putExtra("argsTaoZi", new Bundle())).create().bind();
+		taozi.get().onRemove();
+		taozi.unbind().destroy();
+		ServiceController<ALiBindService> ali = Robolectric.buildService(ALiBindService.class,
+				new Intent().putExtra("argsALi", new Bundle())).create().bind();
+		ali.get().onRemove();
+		ali.unbind().destroy();
+		assertNull(window(R.id.gifview_c));
+		assertNull(window(R.id.gifview_b));
 	}
 }

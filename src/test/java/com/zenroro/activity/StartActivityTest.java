@@ -3,6 +3,7 @@ package com.zenroro.activity;
 import static com.zenroro.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.zenroro.buidu.push.Utils;
 import com.zenroro.mylove.R;
 
 import java.net.ServerSocket;
+import java.nio.file.Files;
 
 import blog.BlogServer;
 
@@ -54,12 +56,23 @@ public class StartActivityTest {
 	}
 
 	@Test
-	public void blogUnreachableShowsToastAndFinishes() throws Exception {
+	public void blogUnreachableOrEmptyShowsToastAndFinishes() throws Exception {
 		StartActivity activity = Robolectric.setupActivity(StartActivity.class);
 		assertNotNull(((ImageView) activity.findViewById(R.id.image_start)).getDrawable());
 		waitFor(activity::isFinishing);
 		assertTrue(activity.isFinishing());
 		assertEquals("网络不给力喔！", ShadowToast.getTextOfLatestToast());
+
+		BlogServer empty = BlogServer.start(Files.createTempDirectory("posts").toFile());
+		try {
+			StartActivity again = Robolectric.setupActivity(StartActivity.class);
+			waitFor(again::isFinishing);
+			assertTrue(again.isFinishing());
+			assertNull(shadowOf(again).getNextStartedActivity());
+			assertEquals("转码错误喔！", ShadowToast.getTextOfLatestToast());
+		} finally {
+			empty.stop();
+		}
 	}
 
 	@Test
