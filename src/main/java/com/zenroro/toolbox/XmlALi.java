@@ -41,7 +41,7 @@ public class XmlALi {
             int event = xrp.getEventType();  
             while (event != XmlPullParser.END_DOCUMENT) {  
                //获取当前节点的名字  
-               String nodeNmae=xrp.getName();  
+               String nodeName=xrp.getName();  
                switch (event) {  
                /** 
                 * 事件类型 
@@ -53,15 +53,15 @@ public class XmlALi {
                case XmlPullParser.START_TAG:  
                    // "item" must match exactly, but the child tags match in any case. Tags before
                    // the first item are skipped because map is still null.
-                   if(nodeNmae.equals("item"))  //和获取的节点名字（item，name等）进行比较
+                   if(nodeName.equals("item"))  //和获取的节点名字（item，name等）进行比较
                        map=new HashMap<String, String>();  //实例化一个Map对象  
                    else if(map!=null){  
                          
-                      if(nodeNmae.equalsIgnoreCase("title"))  
+                      if(nodeName.equalsIgnoreCase("title"))  
                           map.put("title", xrp.nextText());  
-                      else if(nodeNmae.equalsIgnoreCase("link"))  
+                      else if(nodeName.equalsIgnoreCase("link"))  
                            map.put("link", xrp.nextText());  
-                      else if(nodeNmae.equalsIgnoreCase("description")){  
+                      else if(nodeName.equalsIgnoreCase("description")){  
                            // An item enters the list only when its description is read, so items
                            // without one are dropped. A title or link after it still lands in the
                            // same map.
