@@ -122,7 +122,7 @@ public class ALiItemFragment extends Fragment implements
 		public void onServiceDisconnected(ComponentName name) {}
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			taoZiBindService = ((TaoZiBindService.ALiBinder) service).getService();
+			taoZiBindService = ((TaoZiBindService.TaoZiBinder) service).getService();
 			taoZiBindService.setOnStopListener(new TaoZiBindService.OnStopListener() {
 				@Override
 				public void onOnStop() {

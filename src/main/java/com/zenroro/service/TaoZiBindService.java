@@ -76,7 +76,7 @@ public class TaoZiBindService extends Service{
 		isCheckXY = xRaw - yRaw ;
 	
 		createView(xRaw,yRaw);
-		return new ALiBinder();
+		return new TaoZiBinder();
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class TaoZiBindService extends Service{
 		wm.removeViewImmediate(view);
 	}
 	
-	public class ALiBinder extends Binder {
+	public class TaoZiBinder extends Binder {
 		public TaoZiBindService getService() {
 			return TaoZiBindService.this;
 		}
