@@ -80,8 +80,8 @@ public class LoveActivity extends FragmentActivity {
 			}
 		});
 		// 初始化ViewPage(Fragment)
-		String conut = getIntent().getStringExtra("conut");
-		ViewPagerFragment fragment = ViewPagerFragment.newInstance(conut);
+		String count = getIntent().getStringExtra("conut");
+		ViewPagerFragment fragment = ViewPagerFragment.newInstance(count);
 		getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
 	}
 

@@ -57,7 +57,7 @@ public class StartActivity extends Activity {
 					// The count is the first three characters after the first '-' in the first item's
 					// link, e.g. "a-123b" gives "123". An empty list, a link with no '-' or a shorter
 					// tail throws into the catch below.
-					String conut = data.get(0).get("link").split("-")[1].substring(0, 3);
+					String count = data.get(0).get("link").split("-")[1].substring(0, 3);
 					// The title's ISO-8859-1 bytes are reread as UTF-8, which restores text that
 					// was decoded as Latin-1.
 					String info = new String(data.get(0).get("title").getBytes(
@@ -67,7 +67,7 @@ public class StartActivity extends Activity {
 					// 跳转
 					Intent intent = new Intent(StartActivity.this, LoveActivity.class);
 					// 传递信息
-					intent.putExtra("conut", conut);
+					intent.putExtra("conut", count);
 					// 启动
 					startActivity(intent);
 				} catch (Exception e) {

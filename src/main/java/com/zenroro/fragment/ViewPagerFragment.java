@@ -18,10 +18,10 @@ import com.zenroro.mylove.R;
 public class ViewPagerFragment extends Fragment implements ActionBar.TabListener {
 	private ViewPager mViewPager;
 
-	public static ViewPagerFragment newInstance(String conut) {
+	public static ViewPagerFragment newInstance(String count) {
 		ViewPagerFragment f = new ViewPagerFragment();
 		Bundle args = new Bundle();
-		args.putString("conut", conut);
+		args.putString("conut", count);
 		f.setArguments(args);
 		return f;
 	}

@@ -66,8 +66,8 @@ public class LoveActivityTest {
 		blog.stop();
 	}
 
-	static LoveActivity open(String conut) {
-		return Robolectric.buildActivity(LoveActivity.class, new Intent().putExtra("conut", conut)).setup().get();
+	static LoveActivity open(String count) {
+		return Robolectric.buildActivity(LoveActivity.class, new Intent().putExtra("conut", count)).setup().get();
 	}
 
 	static String page(LoveActivity activity) throws InterruptedException {
