@@ -37,7 +37,7 @@ public class MessageAdapter extends BaseAdapterWrapper<Message> {
 	public View getView(int position, View view, ViewGroup parent) {
 		Template template;
 		Message m = getItem(position);
-		boolean isComMsg = m.isComMeg();
+		boolean isComMsg = m.isComMsg();
 		template = new Template();
 		if (isComMsg) {
 			view = getLayoutInflater().inflate(R.layout.chat_item_left, null);

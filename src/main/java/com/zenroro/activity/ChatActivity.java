@@ -257,7 +257,7 @@ public class ChatActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		Message entity = new Message();
 		entity.setTime(sdfformat.format(new Date()));
 		entity.setMessage(msg);
-		entity.setComMeg(comMsg);
+		entity.setComMsg(comMsg);
 		entity.setHead(whoTag);
 		messages.add(entity);
 		messageAdapter.setList(messages);

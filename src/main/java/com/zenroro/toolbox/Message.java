@@ -7,7 +7,7 @@ public class Message {
 	private String time;
 	private String message;
 	// true: 自己发的
-	private boolean comMeg;
+	private boolean comMsg;
 	private String head;
 
 	public String getTime() {
@@ -26,12 +26,12 @@ public class Message {
 		this.message = message;
 	}
 
-	public boolean isComMeg() {
-		return comMeg;
+	public boolean isComMsg() {
+		return comMsg;
 	}
 
-	public void setComMeg(boolean comMeg) {
-		this.comMeg = comMeg;
+	public void setComMsg(boolean comMsg) {
+		this.comMsg = comMsg;
 	}
 
 	public String getHead() {
