@@ -327,30 +327,4 @@ public class ALiItemFragment extends Fragment implements
 			float velocityY) {
 		return false;
 	}
-	private final GestureDetector.OnGestureListener gestureListener = new GestureDetector.OnGestureListener() {
-	    @Override
-	    public boolean onDown(MotionEvent e) {
-	        return false;
-	    }
-	    @Override
-	    public void onShowPress(MotionEvent e) {
-	    }
-	    @Override
-	    public boolean onSingleTapUp(MotionEvent e) {
-	        return false;
-	    }
-	    @Override
-	    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
-	                            float distanceY) {
-	        return false;
-	    }
-	    @Override
-	    public void onLongPress(MotionEvent event) {
-	    }
-	    @Override
-	    public boolean onFling(MotionEvent e1, MotionEvent e2,
-	                           float velocityX, float velocityY) {
-	        return false;
-	    }
-	};
 }
