@@ -198,7 +198,7 @@ public class ALiItemFragment extends Fragment implements
 	}
 
 	private Response.Listener<String> createMyReqSuccessListener(
-			final View layout, final WebView webView, final LinearLayout pBar, final String bgname) {
+			final View layout, final WebView webView, final LinearLayout pBar, final String url) {
 		return new Response.Listener<String>() {
 			@SuppressLint("NewApi")
 			@Override
