@@ -110,9 +110,8 @@ public class ALiItemFragment extends Fragment implements
 		// in reverse order.
 		getLove(webView, pBar, mCount - mNum);
 		
-		// Math.random()*6 lies in [0,6), so the cast gives 0 to 5, one per entry in bgid. The 6
-		// must follow the array length.
-		int ran = (int) (Math.random()*6);
+		// Math.random()*bgid.length lies in [0,bgid.length), so the cast picks one entry of bgid.
+		int ran = (int) (Math.random()*bgid.length);
 		layout.setBackgroundResource(bgid[ran]);
 		return layout;
 	}
@@ -220,8 +219,8 @@ public class ALiItemFragment extends Fragment implements
 					StringBuilder s = new StringBuilder();
 					char[] str = str1.toCharArray();
 					for (int i = 0; i < str.length; i++) {
-						if (str[i] + 0 == 9
-								|| str[i] + 0 == 12288) {
+						if (str[i] == 9
+								|| str[i] == 12288) {
 						} else {
 							s.append(str[i]);
 						}
