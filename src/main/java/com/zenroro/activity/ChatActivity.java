@@ -184,7 +184,7 @@ public class ChatActivity extends Activity implements SwipeRefreshLayout.OnRefre
 							PushManager.delTags(getApplicationContext(), tags);
 						}
 						txTitle.setText(xb + " " + suo);
-						Utils.setTag(context, new StringBuilder(String.valueOf(xb)).append(" ").append(suo).toString());
+						Utils.setTag(context, xb + " " + suo);
 						popupWindow.dismiss();
 						popupWindow = null;// 删除popupWindow
 						List<String> tags = Utils.getTagsList(Utils.getTag(context).substring(6));
