@@ -58,12 +58,12 @@ public class LoveActivity extends FragmentActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				String url = ((TextView) view.findViewById(R.id.music_url)).getText().toString();
 				// 标记选择的音乐
 				for (int i = 0; i < adapterView.getChildCount(); i++) {
 					View runview = adapterView.getChildAt(i).findViewById(R.id.music_run);
-					Log.d("pos", runview + "  " + position + "   " + arg3);
+					Log.d("pos", runview + "  " + position + "   " + id);
 					if (i == position - adapterView.getFirstVisiblePosition()) {
 						runview.setVisibility(View.VISIBLE);
 					} else {
