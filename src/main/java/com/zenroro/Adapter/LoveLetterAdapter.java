@@ -62,12 +62,12 @@ public class LoveLetterAdapter extends BaseAdapter {
 		if (convertView == null) {
 			view = inflater.inflate(R.layout.love_letter, null);
 		}
-		WebView text = (WebView) view.findViewById(R.id.webview);
-		LinearLayout gifview = (LinearLayout) view.findViewById(R.id.gifview_pbar);
+		WebView webView = (WebView) view.findViewById(R.id.webview);
+		LinearLayout pBar = (LinearLayout) view.findViewById(R.id.gifview_pbar);
 		// 同一行重绘时不再请求；行换了情书时记下新的编号
-		if (!Integer.valueOf(count - position).equals(text.getTag())) {
-			text.setTag(count - position);
-			getLove(text, gifview, count - position);
+		if (!Integer.valueOf(count - position).equals(webView.getTag())) {
+			webView.setTag(count - position);
+			getLove(webView, pBar, count - position);
 		}
 		return view;
 	}
@@ -75,32 +75,32 @@ public class LoveLetterAdapter extends BaseAdapter {
 	/*
 	 * 获取情书
 	 */
-	private void getLove(WebView text, LinearLayout gifview, int pos) {
+	private void getLove(WebView webView, LinearLayout pBar, int pos) {
 		RequestQueue mQueue = MYVolley.getRequestQueue();
 		String url = "http://www.iieii.com/post-" + pos + ".html";
-		StringRequest mStringRequest = new StringRequest(Request.Method.GET, url, createMyReqSuccessListener(text, gifview, pos), createMyReqErrorListener());
+		StringRequest mStringRequest = new StringRequest(Request.Method.GET, url, createMyReqSuccessListener(webView, pBar, pos), createMyReqErrorListener());
 		mQueue.add(mStringRequest);
 	}
 
-	private Response.Listener<String> createMyReqSuccessListener(final WebView text, final LinearLayout gifview, final int pos) {
+	private Response.Listener<String> createMyReqSuccessListener(final WebView webView, final LinearLayout pBar, final int pos) {
 		return new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.d("msg", response);
 				// 这一行已换成别的情书，丢掉旧的结果
-				if (!Integer.valueOf(pos).equals(text.getTag())) {
+				if (!Integer.valueOf(pos).equals(webView.getTag())) {
 					return;
 				}
 				try {
 					String[] parse = response.split("<div class=\"title\">")[1].split("<div class=\"clear\"></div>");
-					text.loadDataWithBaseURL("http://www.iieii.com", CSS_STYLE + parse[0], "text/html", "UTF-8", null);
+					webView.loadDataWithBaseURL("http://www.iieii.com", CSS_STYLE + parse[0], "text/html", "UTF-8", null);
 				} catch (ArrayIndexOutOfBoundsException e) {
-					text.loadDataWithBaseURL("http://www.iieii.com", CSS_STYLE + "<div>页面出错了喔！<div>", "text/html", "UTF-8", null);
+					webView.loadDataWithBaseURL("http://www.iieii.com", CSS_STYLE + "<div>页面出错了喔！<div>", "text/html", "UTF-8", null);
 				}
-				text.setBackgroundColor(Color.TRANSPARENT);
-				text.setBackgroundResource(R.drawable.love_start);
-				text.setVisibility(View.VISIBLE);
-				gifview.setVisibility(View.GONE);
+				webView.setBackgroundColor(Color.TRANSPARENT);
+				webView.setBackgroundResource(R.drawable.love_start);
+				webView.setVisibility(View.VISIBLE);
+				pBar.setVisibility(View.GONE);
 			}
 		};
 	}
