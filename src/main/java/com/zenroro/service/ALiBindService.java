@@ -57,7 +57,7 @@ public class ALiBindService extends Service{
 	
 	int mTouchStartX, mTouchStartY;
 	int px = 0, py = 0;
-	private int isCheckXY; 
+	private int startXMinusY; 
 	
 	@Override
 	public void onCreate() {
@@ -74,7 +74,7 @@ public class ALiBindService extends Service{
 		int xRaw = (int) (bundle.getFloat("xRaw")-bundle.getFloat("x"));
 		int yRaw = (int) (bundle.getFloat("yRaw")-bundle.getFloat("y"))-25;
 		// Start value for the drop check: x 100, y 40 gives 60.
-		isCheckXY = xRaw - yRaw ;
+		startXMinusY = xRaw - yRaw ;
 	
 		createView(xRaw,yRaw);
 		return new ALiBinder();
@@ -142,7 +142,7 @@ public class ALiBindService extends Service{
 			public boolean onTouch(View v, MotionEvent event) {
 				px = (int)event.getRawX();
 		        // The same 25 is subtracted in onBind, so y here is on the same basis as
-		        // isCheckXY.
+		        // startXMinusY.
 		        py = (int)(event.getRawY()-25);
 				switch(event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
@@ -166,7 +166,7 @@ public class ALiBindService extends Service{
 					// Fires when x - y is within 7 of the start value, which is anywhere near the
 					// diagonal through the start. Dropping at 130, 75 gives 55, off by 5, so it
 					// fires.
-					if(params.x - params.y - isCheckXY <	8 && params.x - params.y - isCheckXY > -8){
+					if(params.x - params.y - startXMinusY <	8 && params.x - params.y - startXMinusY > -8){
 						onStopListener.onOnStop();
 					}
 					break;

@@ -56,7 +56,7 @@ public class TaoZiBindService extends Service{
 	
 	int mTouchStartX, mTouchStartY;
 	int px = 0, py = 0;
-	private int isCheckXY; 
+	private int startXMinusY; 
 	
 	@Override
 	public void onCreate() {
@@ -73,7 +73,7 @@ public class TaoZiBindService extends Service{
 		int xRaw = (int) (bundle.getFloat("xRaw")-bundle.getFloat("x"));
 		int yRaw = (int) (bundle.getFloat("yRaw")-bundle.getFloat("y"))-25;
 		// Start value for the drop check: x 50, y 200 gives -150.
-		isCheckXY = xRaw - yRaw ;
+		startXMinusY = xRaw - yRaw ;
 	
 		createView(xRaw,yRaw);
 		return new TaoZiBinder();
@@ -139,7 +139,7 @@ public class TaoZiBindService extends Service{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				px = (int)event.getRawX();
-		        // Matches the 25 subtracted in onBind, so y compares with isCheckXY.
+		        // Matches the 25 subtracted in onBind, so y compares with startXMinusY.
 		        py = (int)(event.getRawY()-25);
 				switch(event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
@@ -160,7 +160,7 @@ public class TaoZiBindService extends Service{
 					alphaAt();
 					 // Fires when x - y is within 7 of the start value. Dropping at 60, 205 gives
 					 // -145, off by 5, so it fires.
-					 if(params.x - params.y - isCheckXY <	8 && params.x - params.y - isCheckXY > -8){
+					 if(params.x - params.y - startXMinusY <	8 && params.x - params.y - startXMinusY > -8){
 						 onStopListener.onOnStop();
 					 }
 					break;
