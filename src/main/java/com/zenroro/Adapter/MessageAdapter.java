@@ -54,9 +54,7 @@ public class MessageAdapter extends BaseAdapterWrapper<Message> {
 		} else {
 			((Activity) getContext()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			try {
-				Class<EditText> cls = EditText.class;
-				Method setSoftInputShownOnFocus;
-				setSoftInputShownOnFocus = cls.getMethod("setSoftInputShownOnFocus", boolean.class);
+				Method setSoftInputShownOnFocus = EditText.class.getMethod("setSoftInputShownOnFocus", boolean.class);
 				setSoftInputShownOnFocus.setAccessible(true);
 				setSoftInputShownOnFocus.invoke(template.msg, false);
 			} catch (Exception e) {
