@@ -52,7 +52,6 @@ public class ChatActivity extends Activity implements SwipeRefreshLayout.OnRefre
 	EditText edSuo;// 锁
 	private PopupWindow popupWindow; // 声明一个弹出框
 	String SerialNumber = Build.SERIAL;
-	String tag;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
